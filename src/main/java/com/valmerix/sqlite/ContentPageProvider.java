@@ -158,8 +158,8 @@ public class ContentPageProvider extends ContentProvider {
             default:
                 throw new IllegalArgumentException("Cannot query unknown URI " + uri);
         }
-        // Registers the cursor on this URI so the notifyChange calls in delete, update and most
-        // inserts reach its observers.
+        // Registers the cursor on this URI so the notifyChange calls in delete, update and
+        // insert reach its observers.
         cursor.setNotificationUri(getContext().getContentResolver(), uri);
 
         return cursor;
@@ -181,9 +181,9 @@ public class ContentPageProvider extends ContentProvider {
             case DISCUSS_ID:
                 return "vnd.android.cursor.item/com.valmerix.rrbjecontent_page/discuss_offline";
             case QUESTIONS_LIST:
-                return "vnd.android.cursor.dir/com.valmerix.rrbjecontent_page/discuss_offline";
+                return "vnd.android.cursor.dir/com.valmerix.rrbjecontent_page/questions_offline";
             case QUESTIONS_ID:
-                return "vnd.android.cursor.item/com.valmerix.rrbjecontent_page/discuss_offline";
+                return "vnd.android.cursor.item/com.valmerix.rrbjecontent_page/questions_offline";
             default:
                 throw new IllegalStateException("Unknown URI " + uri + " with match " + match);
         }
@@ -249,6 +249,8 @@ public class ContentPageProvider extends ContentProvider {
                     Log.e(ContentPageProvider.class.getSimpleName(), "Failed to insert row for " + uri);
                     return null;
                 }
+
+                getContext().getContentResolver().notifyChange(uri, null);
                 return ContentUris.withAppendedId(uri, id);
             default:
                 throw new IllegalArgumentException("Insertion is not supported for " + uri);
@@ -360,13 +362,13 @@ public class ContentPageProvider extends ContentProvider {
 
     public final int updateDiscussList(@NonNull Uri uri, ContentValues values, String where, String[] whereArgs) {
 
-        // An explicit null for list_name is rejected; leaving the key out entirely is allowed.
+        // An explicit null for list_name or list_data is rejected; leaving either key out is allowed.
         if(values.containsKey("list_name")){
             if(values.getAsString("list_name") == null){
                 throw new IllegalArgumentException("list requires a name");
             }
         }
-        if(values.containsKey("list_name")){
+        if(values.containsKey("list_data")){
             if(values.getAsString("list_data") == null){
                 throw new IllegalArgumentException("list requires data");
             }

@@ -36,20 +36,27 @@ class ProfileClickListener(private val activity: NewCompProfileActivity,private 
                     val call = RestClient.api().getUserSpecificCouponCode(build.map)
                     call.enqueue(CouponCodeCallback(activity))
                 }else if (!TextUtils.isEmpty(activity.defaultSharedPref.getString("user_coupon_code",""))){
-                    val s =
-                        "Hey, I am using the StudyMate app for learning videos, tests & discussions. I am sure you would love it too! It will be fun together, just try it out: " +
-                                "https://play.google.com/store/apps/details?id=com.example.studymate&referrer=" +
-                                activity.defaultSharedPref.getString("user_coupon_code","")
-                    // ACTION_SEND with text/plain, wrapped in a chooser, lets the user pick any
-                    // app that accepts shared text.
-                    val share = Intent(Intent.ACTION_SEND)
-                    share.type = "text/plain"
-                    share.putExtra(Intent.EXTRA_TEXT, s)
-                    activity.startActivity(Intent.createChooser(share, "Share using"))
+                    shareReferral(activity)
                 }else{
                     Toast.makeText(activity,R.string.something_went_wrong,Toast.LENGTH_SHORT).show()
                 }
             }
         }
     }
+}
+
+/**
+ * Opens the share sheet with the referral link ending in the stored coupon code.
+ */
+fun shareReferral(activity: NewCompProfileActivity) {
+    val s =
+        "Hey, I am using the StudyMate app for learning videos, tests & discussions. I am sure you would love it too! It will be fun together, just try it out: " +
+                "https://play.google.com/store/apps/details?id=com.example.studymate&referrer=" +
+                activity.defaultSharedPref.getString("user_coupon_code","")
+    // ACTION_SEND with text/plain, wrapped in a chooser, lets the user pick any
+    // app that accepts shared text.
+    val share = Intent(Intent.ACTION_SEND)
+    share.type = "text/plain"
+    share.putExtra(Intent.EXTRA_TEXT, s)
+    activity.startActivity(Intent.createChooser(share, "Share using"))
 }
