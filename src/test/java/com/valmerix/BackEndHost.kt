@@ -4,15 +4,20 @@ import android.content.Context
 import android.os.Looper
 import backend.BackEnd
 import com.valmerix.retrofit2.RestClient
+import org.junit.rules.ExternalResource
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Starts the stand-in back end on a free port, points RestClient at it and signs in with the token. */
-fun startBackEnd(token: String = "token-u1"): BackEnd {
+/** Runs the stand-in back end for each test on a free port, points RestClient at it and signs in as u1. */
+class BackEndRule : ExternalResource() {
     val backEnd = BackEnd()
-    RestClient.baseUrl = "http://localhost:${backEnd.start(0)}/"
-    signIn(token)
-    return backEnd
+
+    override fun before() {
+        RestClient.baseUrl = "http://localhost:${backEnd.start(0)}/"
+        signIn("token-u1")
+    }
+
+    override fun after() = backEnd.stop()
 }
 
 /** Signing in is not rebuilt: this stores the token that UserCacheManager reads. */

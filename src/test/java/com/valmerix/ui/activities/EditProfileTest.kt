@@ -5,15 +5,13 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
 import android.view.View
-import backend.BackEnd
+import com.valmerix.BackEndRule
 import com.valmerix.R
 import com.valmerix.awaitBackEnd
-import com.valmerix.startBackEnd
-import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -25,15 +23,8 @@ import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class EditProfileTest {
-    private lateinit var backEnd: BackEnd
-
-    @Before
-    fun start() {
-        backEnd = startBackEnd()
-    }
-
-    @After
-    fun stop() = backEnd.stop()
+    @get:Rule
+    val host = BackEndRule()
 
     /** Picks the file, written with the bytes unless they are null, through the system's picker. */
     private fun pick(bytes: ByteArray?): EditProfileActivityKot {
@@ -52,8 +43,8 @@ class EditProfileTest {
     fun aPickedImageIsUploaded() {
         val bytes = byteArrayOf(-1, -40, 0, 13, 10, 45, 45, 127)
         pick(bytes)
-        assertArrayEquals(bytes, backEnd.images["u1"])
-        assertEquals("myphotojpg", backEnd.imageNames["u1"])
+        assertArrayEquals(bytes, host.backEnd.images["u1"])
+        assertEquals("myphotojpg", host.backEnd.imageNames["u1"])
         assertEquals("Profile image myphotojpg saved, 8 bytes", ShadowToast.getTextOfLatestToast())
     }
 
@@ -61,7 +52,7 @@ class EditProfileTest {
     fun anImageOver2MbIsNotSent() {
         pick(ByteArray(3_000_000))
         assertEquals("The image size should be less than 2 MB to upload.", ShadowToast.getTextOfLatestToast())
-        assertTrue(backEnd.images.isEmpty())
+        assertTrue(host.backEnd.images.isEmpty())
     }
 
     @Test

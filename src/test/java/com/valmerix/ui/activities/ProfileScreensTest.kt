@@ -2,18 +2,16 @@ package com.valmerix.ui.activities
 
 import android.content.Intent
 import android.view.View
-import backend.BackEnd
 import com.google.gson.JsonObject
+import com.valmerix.BackEndRule
 import com.valmerix.R
 import com.valmerix.awaitBackEnd
 import com.valmerix.signIn
-import com.valmerix.startBackEnd
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -25,15 +23,8 @@ import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class ProfileScreensTest {
-    private lateinit var backEnd: BackEnd
-
-    @Before
-    fun start() {
-        backEnd = startBackEnd()
-    }
-
-    @After
-    fun stop() = backEnd.stop()
+    @get:Rule
+    val host = BackEndRule()
 
     private fun profile(vararg extras: Pair<String, String>): NewCompProfileActivity {
         val intent = Intent(RuntimeEnvironment.getApplication(), NewCompProfileActivity::class.java)
@@ -82,7 +73,7 @@ class ProfileScreensTest {
         val activity = profile("user_id" to "u3")
         activity.click(R.id.unblock)
         assertTrue(activity.commonViewModel().unblockUser.value!!["unblocked"].asBoolean)
-        assertFalse("u1>u3" in backEnd.blocks)
+        assertFalse("u1>u3" in host.backEnd.blocks)
     }
 
     @Test
