@@ -15,7 +15,8 @@ import androidx.annotation.Nullable;
 /**
  * Serves offline_content, offline_discuss_list and offline_question_list under the authority
  * com.valmerix.rrbjecontent_page. Item URIs here are keyed by text columns rather than _id:
- * content_id, list_name and post_id.
+ * content_id, list_name and post_id. A content item URI whose last segment is a number is keyed
+ * by _id.
  */
 public class ContentPageProvider extends ContentProvider {
 
@@ -37,8 +38,10 @@ public class ContentPageProvider extends ContentProvider {
 
     static{
         uriMatcher.addURI("com.valmerix.rrbjecontent_page", "content_page_offline", CONTENT);
-        uriMatcher.addURI("com.valmerix.rrbjecontent_page", "content_page_offline" + "/*", CONTENT_ID);
+        // The first pattern that fits wins, so a numeric segment (the _id that insert returns)
+        // reaches CONTENT_P_ID and any other text reaches CONTENT_ID.
         uriMatcher.addURI("com.valmerix.rrbjecontent_page", "content_page_offline" + "/#", CONTENT_P_ID);
+        uriMatcher.addURI("com.valmerix.rrbjecontent_page", "content_page_offline" + "/*", CONTENT_ID);
         uriMatcher.addURI("com.valmerix.rrbjecontent_page", "discuss_offline", DISCUSS_LIST);
         // '*' accepts any segment. The handlers take it unparsed through getLastPathSegment, so
         // text keys such as a list name work without conversion to a number.
@@ -236,7 +239,7 @@ public class ContentPageProvider extends ContentProvider {
                 }
 
                 getContext().getContentResolver().notifyChange(uri, null);
-                return ContentUris.withAppendedId(uri, id);
+                return uri.buildUpon().appendPath(values.getAsString("list_name")).build();
             case QUESTIONS_LIST:
                 if(values.getAsString("post_id") == null){
                     throw new IllegalArgumentException("Question requires a post id.");
@@ -251,7 +254,7 @@ public class ContentPageProvider extends ContentProvider {
                 }
 
                 getContext().getContentResolver().notifyChange(uri, null);
-                return ContentUris.withAppendedId(uri, id);
+                return uri.buildUpon().appendPath(values.getAsString("post_id")).build();
             default:
                 throw new IllegalArgumentException("Insertion is not supported for " + uri);
         }

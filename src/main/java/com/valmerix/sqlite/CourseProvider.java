@@ -125,7 +125,7 @@ public class CourseProvider extends ContentProvider {
                 }
 
                 getContext().getContentResolver().notifyChange(uri, null);
-                return ContentUris.withAppendedId(uri, id);
+                return uri.buildUpon().appendPath(values.getAsString("course_id")).build();
             default:
                 throw new IllegalArgumentException("Insertion is not supported for " + uri);
         }

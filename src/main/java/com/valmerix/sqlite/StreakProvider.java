@@ -1,7 +1,6 @@
 package com.valmerix.sqlite;
 
 import android.content.ContentProvider;
-import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.UriMatcher;
 import android.database.Cursor;
@@ -110,8 +109,8 @@ public class StreakProvider extends ContentProvider {
                     return null;
                 } else {
                     getContext().getContentResolver().notifyChange(uri, null);
-                    // Appends the new row id, e.g. id 7 gives .../daily_streaks/7.
-                    return ContentUris.withAppendedId(uri, index);
+                    // Appends the new row's date, e.g. .../daily_streaks/2026-12-14.
+                    return uri.buildUpon().appendPath(date).build();
                 }
             default:
                 throw new IllegalArgumentException("Insertion is not supported for "+uri);

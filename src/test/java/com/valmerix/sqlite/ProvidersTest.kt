@@ -57,6 +57,8 @@ class ProvidersTest {
             assertEquals(1, resolver.delete(item, null, null))
             assertEquals(listOf("b"), strings(uri, column))
         }
+        val row = resolver.insert(ContentPageOffline.contentUri, values("content_id" to "k3", "content_page_data" to "d"))!!
+        assertEquals(listOf("d"), strings(row, "content_page_data"))
     }
 
     @Test
@@ -72,8 +74,8 @@ class ProvidersTest {
 
     @Test
     fun streaksAreKeptByDate() {
-        resolver.insert(DailyStreaks.contentUri, values("date" to "2026-12-14", "duration" to "600", "streak_count" to "3", "longest_streak" to "5"))
-        val day = Uri.withAppendedPath(DailyStreaks.contentUri, "2026-12-14")
+        val day = resolver.insert(DailyStreaks.contentUri, values("date" to "2026-12-14", "duration" to "600", "streak_count" to "3", "longest_streak" to "5"))!!
+        assertEquals(Uri.withAppendedPath(DailyStreaks.contentUri, "2026-12-14"), day)
         assertEquals(1, resolver.update(day, values("streak_count" to "4"), null, null))
         assertEquals(listOf("4"), strings(day, "streak_count"))
         assertEquals(DailyStreaks.CONTENT_ITEM_TYPE, resolver.getType(day))
