@@ -14,7 +14,6 @@ class BuyTogetherPackageCoroutine(private val activity: MyPurchasesActivityK) {
        builder.add(activity.userCacheManager?.getToken(), "token")
        builder.add(activity.catId, "catId")
        val params = CommonParams(builder)
-       params.toString()
 
         // Logs the API name and the parameter map's string form under the "MyPurchaseActivityK"
         // event before the request is launched.

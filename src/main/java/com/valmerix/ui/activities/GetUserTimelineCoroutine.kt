@@ -18,7 +18,6 @@ class GetUserTimelineCoroutine (private val activity: NewCompProfileActivity) {
         builder.add(activity.userId, "userid")
         builder.add(activity.endDate, "EndDate")
         val params = CommonParams(builder)
-        activity.userCacheManager.getToken()
         with(activity.commonViewModel()) {
             val map = params.map
             viewModelScope.launch {

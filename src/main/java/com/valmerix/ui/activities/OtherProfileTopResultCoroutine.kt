@@ -15,9 +15,9 @@ class OtherProfileTopResultCoroutine(private val activity: NewCompProfileActivit
         builder.add(activity.intent?.getStringExtra("user_id"), "UserId")
         builder.add(activity.userCacheManager.getToken(), "token")
         builder.add("YOUR_API_KEY", "apiKey")
-        val buildApi = CommonParams(builder)
+        val params = CommonParams(builder)
         with(activity.commonViewModel()) {
-            val map = buildApi.map
+            val map = params.map
             viewModelScope.launch {
                 OtherProfileTopResultRequest(map)
             }

@@ -32,8 +32,8 @@ class ProfileClickListener(private val activity: NewCompProfileActivity,private 
                     val builder = CommonParams.Builder()
                     builder.add(activity.userCacheManager.getToken(), "token")
                     builder.add("YOUR_API_KEY", "apiKey")
-                    val build = CommonParams(builder)
-                    val call = RestClient.api().getUserSpecificCouponCode(build.map)
+                    val params = CommonParams(builder)
+                    val call = RestClient.api().getUserSpecificCouponCode(params.map)
                     call.enqueue(CouponCodeCallback(activity))
                 }else if (!TextUtils.isEmpty(activity.defaultSharedPref.getString("user_coupon_code",""))){
                     shareReferral(activity)
