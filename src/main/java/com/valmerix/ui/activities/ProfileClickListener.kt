@@ -16,15 +16,15 @@ class ProfileClickListener(private val activity: NewCompProfileActivity,private 
     override fun onClick(v: View?) {
         when(type){
             0->{
-                val mFirebaseAnalytics = FirebaseAnalytics.getInstance(activity)
-                mFirebaseAnalytics.logEvent(
+                val firebaseAnalytics = FirebaseAnalytics.getInstance(activity)
+                firebaseAnalytics.logEvent(
                     "OtherProfile_Comparison_click",
                     null
                 )
             }
             else->{
-                val mFirebaseAnalytics = FirebaseAnalytics.getInstance(activity)
-                mFirebaseAnalytics.logEvent("Otherprofile_invite_friend_click", null)
+                val firebaseAnalytics = FirebaseAnalytics.getInstance(activity)
+                firebaseAnalytics.logEvent("Otherprofile_invite_friend_click", null)
                 // Without a stored coupon code, one is requested first and CouponCodeCallback
                 // takes over. With a code, a share sheet opens with the referral link ending in
                 // that code.
@@ -49,7 +49,7 @@ class ProfileClickListener(private val activity: NewCompProfileActivity,private 
  * Opens the share sheet with the referral link ending in the stored coupon code.
  */
 fun shareReferral(activity: NewCompProfileActivity) {
-    val s =
+    val message =
         "Hey, I am using the StudyMate app for learning videos, tests & discussions. I am sure you would love it too! It will be fun together, just try it out: " +
                 "https://play.google.com/store/apps/details?id=com.example.studymate&referrer=" +
                 activity.defaultSharedPref.getString("user_coupon_code","")
@@ -57,6 +57,6 @@ fun shareReferral(activity: NewCompProfileActivity) {
     // app that accepts shared text.
     val share = Intent(Intent.ACTION_SEND)
     share.type = "text/plain"
-    share.putExtra(Intent.EXTRA_TEXT, s)
+    share.putExtra(Intent.EXTRA_TEXT, message)
     activity.startActivity(Intent.createChooser(share, "Share using"))
 }

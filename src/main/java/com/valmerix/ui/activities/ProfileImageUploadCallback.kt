@@ -18,8 +18,8 @@ class ProfileImageUploadCallback(private val editProfileActivity: EditProfileAct
         editProfileActivity.imageFile = imagesFiles?.get(0)
         // Size in KiB from integer division; 2048 KiB is the 2 MB limit. For example, a
         // 3,000,000-byte file gives 2929 and is rejected.
-        val SIZE = imagesFiles?.get(0)?.length()?.div(1024)
-        if (SIZE.toString().toInt() > 2048) {
+        val sizeKb = imagesFiles?.get(0)?.length()?.div(1024)
+        if (sizeKb.toString().toInt() > 2048) {
             Toast.makeText(
                 editProfileActivity,
                 "The image size should be less than 2 MB to upload.",
@@ -36,9 +36,9 @@ class ProfileImageUploadCallback(private val editProfileActivity: EditProfileAct
             val file = editProfileActivity.imageFile?.asRequestBody("image/*".toMediaTypeOrNull())
             val filePart =
                 file?.let { MultipartBody.Part.createFormData("file", fileName, it) }
-            var apiKeyPart =
+            val apiKeyPart =
                 MultipartBody.Part.createFormData("apiKey", "YOUR_API_KEY")
-            var filePart2 =
+            val tokenPart =
                 editProfileActivity.userCacheManager?.let {
                     MultipartBody.Part.createFormData("token", it.getToken())
                 }
@@ -58,10 +58,10 @@ class ProfileImageUploadCallback(private val editProfileActivity: EditProfileAct
                     10000
                 )
             }
-            val call2 = RestClient.uploadApi().uploadProfileImage(filePart, apiKeyPart, filePart2)
-            var logApi =
+            val call = RestClient.uploadApi().uploadProfileImage(filePart, apiKeyPart, tokenPart)
+            val logApi =
                 "{token: " + editProfileActivity.userCacheManager?.getToken() + ", apiKey: YOUR_API_KEY}"
-            call2.enqueue(
+            call.enqueue(
                 UploadResponseCallback(
                     editProfileActivity,
                     logApi
