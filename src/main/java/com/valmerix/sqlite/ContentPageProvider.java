@@ -205,7 +205,7 @@ public class ContentPageProvider extends ContentProvider {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         switch (match){
             case CONTENT:
-                Log.e("deeplink" + match + "", "_____");
+                Log.e("deeplink" + match, "_____");
                 // getAsString returns null for a missing key as well as for an explicit null, so
                 // either one throws.
                 if(values.getAsString("content_id") == null){
